@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, which no reachable registry serves: only the members the plug-in and the stand-in server use.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT,
+    RIGHT,
+    SHIFT_LEFT,
+    SHIFT_RIGHT,
+    MIDDLE
+}
