@@ -2,6 +2,8 @@ package com.valdeno;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import org.bukkit.Sound;
 import org.bukkit.block.CreatureSpawner;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
@@ -124,6 +127,14 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         // Loaded before the economy check, so onDisable can save it even when enabling stops
         // early.
         auctionsConfig = YamlConfiguration.loadConfiguration(auctionsFile);
+        ConfigurationSection savedAuctions = auctionsConfig.getConfigurationSection("auctions");
+        if (savedAuctions != null) {
+            for (String key : savedAuctions.getKeys(false)) {
+                auctionItems.add(new AuctionItem(UUID.fromString(savedAuctions.getString(key + ".seller")),
+                        savedAuctions.getItemStack(key + ".item"), savedAuctions.getDouble(key + ".price"),
+                        savedAuctions.getString(key + ".dateListed")));
+            }
+        }
 
         // Without an economy provider the plugin disables itself before registering listeners or
         // filling the shop and price tables.
@@ -260,6 +271,22 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         }
 
         if (command.getName().equalsIgnoreCase("ah") || command.getName().equalsIgnoreCase("auction")) {
+            if (args.length > 0 && args[0].equalsIgnoreCase("sell")) {
+                if (args.length != 2) {
+                    player.sendMessage("§cUsage: /ah sell <price>");
+                    return true;
+                }
+                try {
+                    startSellProcess(player, Double.parseDouble(args[1]));
+                } catch (NumberFormatException e) {
+                    player.sendMessage("§cInvalid price! Use /ah sell <price>");
+                }
+                return true;
+            }
+            // No words after "search" clears the search.
+            if (args.length > 0 && args[0].equalsIgnoreCase("search")) {
+                playerSearchTerm.put(player.getUniqueId(), String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+            }
             openAuctionHouse(player);
             return true;
         }
@@ -583,6 +610,72 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
             }
             return;
         }
+
+        // Your items, transactions and insert item menu clicks
+        if (title.equals("auction -> Your Items") || title.equals("TRANSACTIONS") || title.equals("INSERT ITEM")) {
+            event.setCancelled(true);
+            ItemStack clicked = event.getCurrentItem();
+            if (clicked == null || !clicked.hasItemMeta()) return;
+
+            if (title.equals("auction -> Your Items") && event.getSlot() < 45) {
+                withdrawAuctionItem(player, event.getSlot());
+            } else if (ChatColor.stripColor(clicked.getItemMeta().getDisplayName()).equals("Back")) {
+                int page = auctionPages.getOrDefault(player.getUniqueId(), 0);
+                openAuctionHouse(player, page);
+            }
+            return;
+        }
+
+        // A click on an empty slot confirms a pending /ah sell.
+        if (pendingSales.containsKey(player.getUniqueId()) && event.getCurrentItem() == null) {
+            event.setCancelled(true);
+            listPendingSale(player);
+        }
+    }
+
+    private void listPendingSale(Player player) {
+        ItemStack sale = pendingSales.remove(player.getUniqueId());
+        double price = pendingPrices.remove(player.getUniqueId());
+
+        // The stored copy is listed only while the hand still holds at least that stack.
+        ItemStack handItem = player.getInventory().getItemInMainHand();
+        if (!handItem.isSimilar(sale) || handItem.getAmount() < sale.getAmount()) {
+            player.sendMessage("§cYou no longer hold that item! Nothing was listed.");
+            player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
+            return;
+        }
+        if (handItem.getAmount() > sale.getAmount()) {
+            handItem.setAmount(handItem.getAmount() - sale.getAmount());
+        } else {
+            player.getInventory().setItemInMainHand(new ItemStack(Material.AIR));
+        }
+
+        // This format sorts as text in date order, as getFilteredAndSortedItems requires.
+        String dateListed = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        auctionItems.add(new AuctionItem(player.getUniqueId(), sale, price, dateListed));
+
+        player.sendMessage("§a§lITEM LISTED! §e" + getItemName(sale) + " §afor §2$" + price);
+        player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
+    }
+
+    private void withdrawAuctionItem(Player player, int slot) {
+        // Same list and order as openYourItemsMenu, so the slot maps back to its listing.
+        List<AuctionItem> playerItems = auctionItems.stream()
+                .filter(item -> item.seller.equals(player.getUniqueId()))
+                .collect(Collectors.toList());
+        if (slot >= playerItems.size()) return;
+
+        AuctionItem auctionItem = playerItems.get(slot);
+        if (!hasSpace(player, auctionItem.item)) {
+            player.sendMessage("§cNot enough inventory space!");
+            player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
+            return;
+        }
+
+        auctionItems.remove(auctionItem);
+        player.getInventory().addItem(auctionItem.item);
+        player.sendMessage("§a§lITEM REMOVED! §e" + getItemName(auctionItem.item) + " §7was taken off the auction.");
+        openYourItemsMenu(player);
     }
 
     private void handleAuctionHouseClick(InventoryClickEvent event, Player player) {
@@ -973,11 +1066,11 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         // contains check above.
         auctionItems.remove(auctionItem);
 
-        // Bukkit.getPlayer returns null for an offline seller, in which case this block is
-        // skipped.
+        // The seller is paid whether online or not. Bukkit.getPlayer returns null for an offline
+        // seller, who then gets no message.
+        economy.depositPlayer(Bukkit.getOfflinePlayer(auctionItem.seller), auctionItem.price);
         Player seller = Bukkit.getPlayer(auctionItem.seller);
         if (seller != null) {
-            economy.depositPlayer(seller, auctionItem.price);
             seller.sendMessage("§a§lITEM SOLD! §7" + getItemName(auctionItem.item) + " §7for §a$" + auctionItem.price);
         }
 
@@ -1168,13 +1261,13 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
             case LOWEST_PRICE:
                 filtered.sort((a, b) -> Double.compare(a.price, b.price));
                 break;
-            case LAST_LISTED:
+            case RECENTLY_LISTED:
                 // Dates are compared as strings, so ordering is chronological only if the stored
-                // format sorts lexicographically. LAST_LISTED puts the larger value first and
-                // RECENTLY_LISTED the smaller.
+                // format sorts lexicographically. RECENTLY_LISTED puts the larger (newest) value
+                // first and LAST_LISTED the smaller (oldest).
                 filtered.sort((a, b) -> b.dateListed.compareTo(a.dateListed));
                 break;
-            case RECENTLY_LISTED:
+            case LAST_LISTED:
                 filtered.sort((a, b) -> a.dateListed.compareTo(b.dateListed));
                 break;
         }
@@ -1416,6 +1509,15 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
     }
 
     private void saveAuctionData() {
+        // The listings are written in full, so withdrawn and sold ones leave the file too.
+        auctionsConfig.set("auctions", null);
+        for (int i = 0; i < auctionItems.size(); i++) {
+            AuctionItem auctionItem = auctionItems.get(i);
+            auctionsConfig.set("auctions." + i + ".seller", auctionItem.seller.toString());
+            auctionsConfig.set("auctions." + i + ".item", auctionItem.item);
+            auctionsConfig.set("auctions." + i + ".price", auctionItem.price);
+            auctionsConfig.set("auctions." + i + ".dateListed", auctionItem.dateListed);
+        }
         try {
             auctionsConfig.save(auctionsFile);
         } catch (IOException e) {
