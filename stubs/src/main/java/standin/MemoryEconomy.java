@@ -28,24 +28,18 @@ public class MemoryEconomy implements Economy {
 
     @Override
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-        if (amount < 0) return refuse(player, amount, "Cannot withdraw negative funds");
-        if (!has(player, amount)) return refuse(player, amount, "Insufficient funds");
+        if (amount < 0 || !has(player, amount)) return new EconomyResponse(false);
         return change(player, -amount);
     }
 
     @Override
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-        if (amount < 0) return refuse(player, amount, "Cannot deposit negative funds");
+        if (amount < 0) return new EconomyResponse(false);
         return change(player, amount);
     }
 
     private EconomyResponse change(OfflinePlayer player, double amount) {
-        double balance = getBalance(player) + amount;
-        balances.put(player.getUniqueId(), balance);
-        return new EconomyResponse(Math.abs(amount), balance, true, null);
-    }
-
-    private EconomyResponse refuse(OfflinePlayer player, double amount, String why) {
-        return new EconomyResponse(amount, getBalance(player), false, why);
+        balances.put(player.getUniqueId(), getBalance(player) + amount);
+        return new EconomyResponse(true);
     }
 }

@@ -2,16 +2,10 @@
 package net.minecraft;
 
 public class class_266 {
-    private final String name;
     private final class_2561 title;
 
-    class_266(String name, class_2561 title) {
-        this.name = name;
+    class_266(class_2561 title) {
         this.title = title;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public class_2561 getTitle() {

@@ -26,7 +26,7 @@ public class class_269 {
         if (objectives.containsKey(name)) {
             throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
         }
-        class_266 objective = new class_266(name, title);
+        class_266 objective = new class_266(title);
         objectives.put(name, objective);
         return objective;
     }

@@ -19,10 +19,6 @@ public final class Bukkit {
         server = running;
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static Inventory createInventory(Player owner, int size, String title) {
         return new Inventory(size, title);
     }

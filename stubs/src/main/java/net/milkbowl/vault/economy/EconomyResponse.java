@@ -2,19 +2,13 @@
 package net.milkbowl.vault.economy;
 
 /**
- * The outcome of a withdrawal or deposit: the amount, the balance after it and, on failure, why.
+ * The outcome of a withdrawal or deposit.
  */
 public class EconomyResponse {
-    public final double amount;
-    public final double balance;
-    public final String errorMessage;
     private final boolean success;
 
-    public EconomyResponse(double amount, double balance, boolean success, String errorMessage) {
-        this.amount = amount;
-        this.balance = balance;
+    public EconomyResponse(boolean success) {
         this.success = success;
-        this.errorMessage = errorMessage;
     }
 
     public boolean transactionSuccess() {
