@@ -660,9 +660,7 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
 
     private void withdrawAuctionItem(Player player, int slot) {
         // Same list and order as openYourItemsMenu, so the slot maps back to its listing.
-        List<AuctionItem> playerItems = auctionItems.stream()
-                .filter(item -> item.seller.equals(player.getUniqueId()))
-                .collect(Collectors.toList());
+        List<AuctionItem> playerItems = getSellerItems(player.getUniqueId());
         if (slot >= playerItems.size()) return;
 
         AuctionItem auctionItem = playerItems.get(slot);
@@ -781,9 +779,7 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
     private void openYourItemsMenu(Player player) {
         Inventory yourItems = Bukkit.createInventory(player, 54, "auction -> Your Items");
 
-        List<AuctionItem> playerItems = auctionItems.stream()
-                .filter(item -> item.seller.equals(player.getUniqueId()))
-                .collect(Collectors.toList());
+        List<AuctionItem> playerItems = getSellerItems(player.getUniqueId());
 
         // At most 45 of the player's own listings are shown, in list order.
         for (int i = 0; i < Math.min(playerItems.size(), 45); i++) {
@@ -1083,6 +1079,15 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         // Return to auction house
         int page = auctionPages.getOrDefault(player.getUniqueId(), 0);
         openAuctionHouse(player, page);
+    }
+
+    /**
+     * The seller's listings in list order.
+     */
+    private List<AuctionItem> getSellerItems(UUID sellerId) {
+        return auctionItems.stream()
+                .filter(item -> item.seller.equals(sellerId))
+                .collect(Collectors.toList());
     }
 
     private int getSellerItemCount(UUID sellerId) {
