@@ -20,7 +20,6 @@ import org.yaml.snakeyaml.Yaml;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.minecraft.class_2561;
 import net.minecraft.class_266;
 import net.minecraft.class_269;
 import net.minecraft.class_310;
@@ -78,12 +77,12 @@ public class ClientHost {
         class_269 scoreboard = client.field_1687 == null ? null : client.field_1687.method_8428();
         class_266 objective = scoreboard == null ? null : scoreboard.getDisplayed(class_8646.field_45157);
         if (objective == null) return lines;
-        lines.add(strip(objective.getTitle()));
+        lines.add(strip(objective.getTitle().getString()));
         scoreboard.getScores(objective).entrySet().stream()
                 .sorted(Map.Entry.<String, class_9014>comparingByValue((a, b) -> b.getValue() - a.getValue())
                         .thenComparing(Map.Entry.comparingByKey()))
                 .forEach(e -> lines.add(e.getValue().getValue() + " | "
-                        + (e.getValue().getDisplay() != null ? strip(e.getValue().getDisplay()) : e.getKey().replaceAll("§.", ""))));
+                        + strip(e.getValue().getDisplay() != null ? e.getValue().getDisplay().getString() : e.getKey())));
         return lines;
     }
 
@@ -99,8 +98,8 @@ public class ClientHost {
         }
     }
 
-    private static String strip(class_2561 text) {
-        return text.getString().replaceAll("§.", "");
+    private static String strip(String text) {
+        return text.replaceAll("§.", "");
     }
 
     public static void main(String[] args) throws Exception {
