@@ -40,6 +40,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -215,9 +216,13 @@ public class ServerHost {
         }
     }
 
-    /** Clicks a slot of what the player has open; the event tells whether it was cancelled. */
+    /**
+     * Clicks a slot of what the player has open, or past it of their own inventory; the event
+     * tells whether it was cancelled.
+     */
     public InventoryClickEvent click(Player player, int slot, ClickType type) {
-        if (slot < 0 || slot >= player.getOpenInventory().getTopInventory().getSize()) {
+        Inventory top = player.getOpenInventory().getTopInventory();
+        if (slot < 0 || slot >= top.getSize() + (top == player.getInventory() ? 0 : 36)) {
             throw new IllegalArgumentException("No slot " + slot);
         }
         InventoryClickEvent event = new InventoryClickEvent(player, player.getOpenInventory(), slot, type);

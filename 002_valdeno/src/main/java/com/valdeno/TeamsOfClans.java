@@ -414,8 +414,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
     private void openBuyingMenu(Player player, ShopItem item) {
         Inventory buyMenu = Bukkit.createInventory(player, 27, "BUYING " + ChatColor.stripColor(item.name).toUpperCase());
 
-        // The quantity persists across refreshes of this menu, and onInventoryClose clears it when
-        // the player leaves the shop flow.
+        // The quantity persists across refreshes of this menu. onInventoryClose clears it when the
+        // player leaves the shop flow, and choosing an item in a category shop resets it.
         int currentQty = selectedQuantities.getOrDefault(player.getUniqueId(), 1);
 
         // Item display in center
@@ -514,6 +514,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
                     // Shop items are matched by stripped name, and the first match in the category
                     // wins.
                     if (ChatColor.stripColor(item.name).equals(displayName)) {
+                        // A newly chosen item starts again at a quantity of 1.
+                        selectedQuantities.remove(player.getUniqueId());
                         openBuyingMenu(player, item);
                         break;
                     }
@@ -617,8 +619,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
             ItemStack clicked = event.getCurrentItem();
             if (clicked == null || !clicked.hasItemMeta()) return;
 
-            if (title.equals("auction -> Your Items") && event.getSlot() < 45) {
-                withdrawAuctionItem(player, event.getSlot());
+            if (title.equals("auction -> Your Items") && event.getRawSlot() < 45) {
+                withdrawAuctionItem(player, event.getRawSlot());
             } else if (ChatColor.stripColor(clicked.getItemMeta().getDisplayName()).equals("Back")) {
                 int page = auctionPages.getOrDefault(player.getUniqueId(), 0);
                 openAuctionHouse(player, page);
@@ -709,7 +711,9 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
             openAuctionHouse(player, currentPage + 1);
         } else {
             // Handle clicks on auction listings
-            handleAuctionItemClick(player, event.getSlot(), event);
+            // The raw slot counts the player's own inventory after the 54 auction slots, so a click
+            // there maps to no listing.
+            handleAuctionItemClick(player, event.getRawSlot(), event);
         }
     }
 
@@ -1621,7 +1625,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         // End items
         sellPrices.put(Material.ENDER_CHEST, 1875.0);
         sellPrices.put(Material.ENDER_PEARL, 56.25);
-        sellPrices.put(Material.END_STONE, 96.0);
+        // Shop prices are per bundle, sell prices per item: 0.75 of 128 for 16 End Stone.
+        sellPrices.put(Material.END_STONE, 6.0);
         sellPrices.put(Material.DRAGON_BREATH, 750.0);
         sellPrices.put(Material.END_ROD, 75.0);
         sellPrices.put(Material.CHORUS_FRUIT, 81.0);
@@ -1638,11 +1643,12 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         sellPrices.put(Material.QUARTZ, 90.0);
         sellPrices.put(Material.BLACKSTONE, 67.5);
         sellPrices.put(Material.NETHERRACK, 45.0);
-        sellPrices.put(Material.OBSIDIAN, 375.0);
+        // 0.75 of the Gear Shop's 100, the lower of obsidian's two shop prices.
+        sellPrices.put(Material.OBSIDIAN, 75.0);
 
         // Gear items
         sellPrices.put(Material.END_CRYSTAL, 262.5);
-        sellPrices.put(Material.TOTEM_OF_UNDYING, 1875.0);
+        sellPrices.put(Material.TOTEM_OF_UNDYING, 1125.0);
         sellPrices.put(Material.ELYTRA, 3750.0);
         sellPrices.put(Material.TRIDENT, 2250.0);
         sellPrices.put(Material.TURTLE_HELMET, 750.0);
@@ -1937,8 +1943,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         int itemsSold = 0;
         Map<String, Integer> soldItems = new HashMap<>();
 
-        // Go through entire inventory
-        for (int i = 0; i < player.getInventory().getSize(); i++) {
+        // Go through the 36 storage slots; worn armour and the off hand are kept
+        for (int i = 0; i < player.getInventory().getStorageContents().length; i++) {
             ItemStack item = player.getInventory().getItem(i);
 
             if (item == null || item.getType() == Material.AIR) continue;

@@ -14,6 +14,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 import standin.ServerHost;
 import org.junit.jupiter.api.io.TempDir;
@@ -171,6 +172,25 @@ class AuctionHouseTest {
         assertTrue(session.run("Bob click 0 SHIFT_LEFT").contains("[Bob] PURCHASE SUCCESSFUL!"));
         assertEquals(280.0, session.balance("Bob"));
         assertEquals(1, session.count("Bob", Material.DIAMOND));
+    }
+
+    @Test
+    void clicksInTheirOwnInventoryTakeNoListing() throws Exception {
+        Session session = new Session(folder, true);
+        session.run("join Alice", "join Bob", "Bob money 300");
+        list(session, "Alice", "diamond", 20);
+        // A named item in hotbar slot 0, raw slot 81 under the 54 auction slots.
+        for (String player : List.of("Alice", "Bob")) {
+            ItemStack named = new ItemStack(Material.STONE);
+            ItemMeta meta = named.getItemMeta();
+            meta.setDisplayName("§eKeepsake");
+            named.setItemMeta(meta);
+            session.player(player).getInventory().setItem(0, named);
+        }
+
+        session.run("Bob /ah", "Bob click 81 SHIFT_LEFT", "Alice /ah", "Alice click 49", "Alice click 81");
+        assertEquals(300.0, session.balance("Bob"));
+        assertEquals(List.of(Material.DIAMOND), shown(session, "Alice"));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,6 +34,21 @@ class SellAndSpawnerXpTest {
     }
 
     @Test
+    void sellsBackWhatTheShopSoldForLessThanItCost() throws Exception {
+        Session session = new Session(folder, true);
+        session.run("join Alice");
+        // Category slot, item slot and the price paid less the price sold for: Gear Shop
+        // obsidian, End Stone (x16) and the Totem of Undying.
+        for (String purchase : List.of("13 9 25", "11 11 32", "13 13 375")) {
+            String[] fields = purchase.split(" ");
+            double before = session.balance("Alice");
+            session.run("Alice money 1500", "Alice /shop", "Alice click " + fields[0], "Alice click " + fields[1],
+                    "Alice click 22", "Alice /sell");
+            assertEquals(before + 1500 - Double.parseDouble(fields[2]), session.balance("Alice"), purchase);
+        }
+    }
+
+    @Test
     void refusesWhatItCannotSell() throws Exception {
         Session session = new Session(folder, true);
         session.run("join Alice");
@@ -51,6 +68,9 @@ class SellAndSpawnerXpTest {
     void sellAllSellsEverySellableStackAndKeepsTheRest() throws Exception {
         Session session = new Session(folder, true);
         session.run("join Alice", "Alice give cobblestone 100", "Alice give diamond 3", "Alice give barrier 2");
+        // Worn armour and the off hand are not sold.
+        session.player("Alice").getInventory().setItem(39, new ItemStack(Material.TURTLE_HELMET));
+        session.player("Alice").getInventory().setItem(40, new ItemStack(Material.SHIELD));
 
         String printed = session.run("Alice /sellall");
         assertTrue(printed.contains("[Alice] Total items sold: 103"));
@@ -60,6 +80,7 @@ class SellAndSpawnerXpTest {
         assertEquals(250.0, session.balance("Alice"));
         assertEquals(0, session.count("Alice", Material.COBBLESTONE));
         assertEquals(2, session.count("Alice", Material.BARRIER));
+        assertEquals(Material.SHIELD, session.player("Alice").getInventory().getItem(40).getType());
 
         assertTrue(session.run("Alice /sellall").contains("[Alice] No sellable items found in your inventory!"));
     }

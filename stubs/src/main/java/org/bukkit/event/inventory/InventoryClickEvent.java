@@ -6,19 +6,20 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * A click on a slot of the inventory a player has open.
+ * A click on a slot of the inventory a player has open or, past its slots, of the player's own:
+ * its 27 upper storage slots, then the hotbar.
  */
 public class InventoryClickEvent {
     private final Player who;
     private final InventoryView view;
-    private final int slot;
+    private final int rawSlot;
     private final ClickType click;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player who, InventoryView view, int slot, ClickType click) {
+    public InventoryClickEvent(Player who, InventoryView view, int rawSlot, ClickType click) {
         this.who = who;
         this.view = view;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
         this.click = click;
     }
 
@@ -30,8 +31,14 @@ public class InventoryClickEvent {
         return view;
     }
 
+    public int getRawSlot() {
+        return rawSlot;
+    }
+
+    /** The slot within the inventory clicked. */
     public int getSlot() {
-        return slot;
+        int below = rawSlot - view.getTopInventory().getSize();
+        return below < 0 ? rawSlot : below < 27 ? below + 9 : below - 27;
     }
 
     public ClickType getClick() {
@@ -40,7 +47,7 @@ public class InventoryClickEvent {
 
     /** What is in the clicked slot, or null when it is empty. */
     public ItemStack getCurrentItem() {
-        return view.getTopInventory().getItem(slot);
+        return (rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : who.getInventory()).getItem(getSlot());
     }
 
     public boolean isCancelled() {
