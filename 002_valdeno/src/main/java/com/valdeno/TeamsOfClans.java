@@ -1944,7 +1944,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         Map<String, Integer> soldItems = new HashMap<>();
 
         // Go through the 36 storage slots; worn armour and the off hand are kept
-        for (int i = 0; i < player.getInventory().getStorageContents().length; i++) {
+        int storageSize = player.getInventory().getStorageContents().length;
+        for (int i = 0; i < storageSize; i++) {
             ItemStack item = player.getInventory().getItem(i);
 
             if (item == null || item.getType() == Material.AIR) continue;
