@@ -69,7 +69,7 @@ public class OldValdeNoMod implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick)this::onTick);
+        ClientTickEvents.END_CLIENT_TICK.register(this::onTick);
     }
 
     private void onTick(class_310 client) {
