@@ -1377,13 +1377,12 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
         double totalCost = item.price * quantity;
 
         if (!economy.has(player, totalCost)) {
-            player.sendMessage("§cYou don't have enough money! Need: §a$" + (totalCost));
+            player.sendMessage("§cYou don't have enough money! Need: §a$" + totalCost);
             return;
         }
 
         ItemStack purchaseItem;
-        if (item instanceof SpawnerShopItem) {
-            SpawnerShopItem spawnerItem = (SpawnerShopItem) item;
+        if (item instanceof SpawnerShopItem spawnerItem) {
             // Spawners are built with their entity type and lore instead of as a plain stack.
             purchaseItem = createSpawnerItem(spawnerItem, quantity);
         } else {
@@ -1430,10 +1429,8 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
 
         // The spawned entity type lives in the item's block state. It is written back through
         // BlockStateMeta after the name and lore are set.
-        if (meta instanceof BlockStateMeta) {
-            BlockStateMeta blockMeta = (BlockStateMeta) meta;
-            if (blockMeta.getBlockState() instanceof CreatureSpawner) {
-                CreatureSpawner spawnerState = (CreatureSpawner) blockMeta.getBlockState();
+        if (meta instanceof BlockStateMeta blockMeta) {
+            if (blockMeta.getBlockState() instanceof CreatureSpawner spawnerState) {
                 try {
                     // EntityType.valueOf throws IllegalArgumentException for an unknown name. In
                     // that case a warning is logged and the spawner is returned without a type.
@@ -1890,7 +1887,7 @@ public class TeamsOfClans extends JavaPlugin implements Listener {
 
     private void sellItemInHand(Player player) {
         // -1 is the "whole stack" sentinel read by the overload below.
-        sellItemInHand(player, -1); // -1 means sell all in hand
+        sellItemInHand(player, -1);
     }
 
     private void sellItemInHand(Player player, int amount) {
